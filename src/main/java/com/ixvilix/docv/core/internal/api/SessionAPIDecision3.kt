@@ -1,0 +1,10 @@
+package com.ixvilix.docv.core.internal.api
+
+import io.ktor.client.statement.HttpResponse
+
+/**
+ * Builds the decision result log line lazily from the response.
+ */
+private class SessionAPIDecision3(private val response: HttpResponse) : () -> String {
+    override fun invoke(): String = "Decision result: $response"
+}

@@ -1,0 +1,8 @@
+package com.ixvilix.docv.core.internal.api
+
+/**
+ * A fixed log message supplier for the start request.
+ */
+private data object SessionAPIStart2 : () -> String {
+    override fun invoke(): String = "Request Session"
+}

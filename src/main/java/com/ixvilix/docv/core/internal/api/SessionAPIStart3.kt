@@ -1,0 +1,8 @@
+package com.ixvilix.docv.core.internal.api
+
+/**
+ * Logs the request through its toString, including all of its fields.
+ */
+private class SessionAPIStart3(private val request: APIContract.Transaction.Request) : () -> String {
+    override fun invoke(): String = "request: $request"
+}

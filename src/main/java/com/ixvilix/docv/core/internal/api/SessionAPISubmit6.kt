@@ -1,0 +1,8 @@
+package com.ixvilix.docv.core.internal.api
+
+/**
+ * Lazily formats a submit error given as a string.
+ */
+private class SessionAPISubmit6(private val error: String) : () -> String {
+    override fun invoke(): String = "Submit Error: $error"
+}

@@ -1,0 +1,8 @@
+package com.ixvilix.docv.core.internal.api
+
+/**
+ * Lazily formats any other exception raised during submit.
+ */
+private class SessionAPISubmit7(private val error: Exception) : () -> String {
+    override fun invoke(): String = "Submit Exception: $error"
+}
