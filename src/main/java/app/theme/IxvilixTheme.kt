@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun IxvilixTheme(content: @Composable() () -> Unit) = MaterialTheme(
-    typography = AppTypography.typography,
+    typography = AppTypography.styles,
     content = content
 )

@@ -47,7 +47,6 @@ import androidx.navigation.NavController
 
 import app.components.AppText
 import app.components.ContinueButton
-import app.di.LazyFactory
 import app.tracking.OptionSelectionTracker
 import app.tracking.StepTracker
 import app.theme.AppColors
@@ -57,6 +56,7 @@ import app.viewmodel.AgreementViewModel
 
 import com.ixvilix.docv.core.internal.api.APIContract
 import com.ixvilix.docv.sdk.R
+import injection.LazyFactory
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -188,6 +188,7 @@ internal fun AgreementScreenTitles() {
     Spacer(modifier = Modifier.height(dimensionResource(R.dimen.size_8)))
 }
 
+@Suppress("DEPRECATION_ERROR")
 @Composable
 internal fun RadioOptionsView(viewModel: AgreementViewModel) {
     val radioOptions = listOf(
@@ -290,10 +291,10 @@ internal fun RadioOptionsView(viewModel: AgreementViewModel) {
                 AppText(
                     modifier = Modifier
                         .wrapContentSize(),
-                    value = itemOption,
+                    text = itemOption,
                     textStyle = AppTypography.styles.subtitle1,
                     textAlign = TextAlign.Start,
-                    color = if (isItemSelected) AppColors.surface else AppColors.textPrimary
+                    textColor = if (isItemSelected) AppColors.surface else AppColors.textPrimary
                 )
             }
         }

@@ -207,6 +207,7 @@ fun MainInstructionsContent(
                     // The 8 dp spacer comes before each item, so the first bullet sits 16 + 8 = 24
                     // dp below the title and later bullets sit 8 dp apart.
                     Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.size_8)))
+                    val descriptionText = stringResource(id = docDescription)
                     Text(
                         text = buildAnnotatedString {
                             withStyle(
@@ -220,7 +221,7 @@ fun MainInstructionsContent(
                                 // 16.sp indents wrapped lines, so continuation lines start roughly
                                 // under the text rather than under the bullet.
                                 append("\u2022" + "\t\t")
-                                append(stringResource(id = docDescription))
+                                append(descriptionText)
                             }
                         },
                         modifier = Modifier

@@ -27,8 +27,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.navigation.NavController
+import app.components.AppText
 import app.navigation.DocumentNavigator
-import app.text.AppText
 import app.theme.AppColors
 import app.theme.AppTypography
 import camera.capture.CaptureType
@@ -65,11 +65,11 @@ fun DocumentTitle() {
     Column(modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.size_24)),
         verticalArrangement = Arrangement.Top) {
         Spacer(Modifier.height(dimensionResource(R.dimen.size_32)))
-        AppText.Text(
+        AppText(
             Modifier,
             stringResource(R.string.document_title),
             AppTypography.styles.h3,
-            AppColors.titleColor,
+            AppColors.titleText,
             TextAlign.Start
         )
     }
@@ -147,7 +147,7 @@ fun FormItemView(modifier: Modifier, title: String, iconRes: Int, color: Color) 
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AppText.Text(
+            AppText(
                 Modifier.padding(start = dimensionResource(R.dimen.size_16)),
                 title,
                 AppTypography.styles.subtitle1,

@@ -33,7 +33,7 @@ import app.components.AppText
 import app.components.AutoEffectHandler
 import app.components.ContinueButton
 import app.theme.AppTypography
-import camera.model.CaptureType
+import camera.capture.CaptureType
 import camera.state.CaptureStatus
 import camera.state.FlipState
 import camera.analysis.ImageAnalyzer
@@ -164,7 +164,7 @@ fun CameraOverlay(
                 val continueAction = remember(viewModel) { ContinueAction(viewModel) }
                 ContinueButton(
                     onClick = continueAction,
-                    text = stringResource(id = R.string.button_title_continue),
+                    buttonText = stringResource(id = R.string.button_title_continue),
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
@@ -187,8 +187,8 @@ fun CaptureScreenTitle(@StringRes title: Int) {
             .wrapContentHeight()
             .testTag("Camera capture title"),
         text = stringResource(id = title),
-        style = AppTypography.typographyStyles.h3,
-        color = Color.White,
+        textStyle = AppTypography.styles.h3,
+        textColor = Color.White,
         textAlign = TextAlign.Center
     )
 }

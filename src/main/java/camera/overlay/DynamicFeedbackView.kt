@@ -13,8 +13,8 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 
+import app.components.AppText
 import app.theme.AppColors
-import app.theme.AppText
 import app.theme.AppTypography
 import camera.capture.CaptureType
 import camera.state.CaptureStatus
@@ -48,8 +48,8 @@ fun DynamicFeedbackView(viewModel: CameraViewModel, selectedCaptureType: Capture
                         selectedCaptureType
                     )
                 ),
-                style = AppTypography.textStyle,
-                color = AppColors.textColor,
+                textStyle = AppTypography.textStyle,
+                textColor = AppColors.textPrimary,
                 textAlign = TextAlign.Center,
             )
         }
@@ -84,8 +84,8 @@ fun DynamicFeedbackView(viewModel: CameraViewModel, selectedCaptureType: Capture
                         selectedCaptureType
                     )
                 ),
-                style = AppTypography.textStyle,
-                color = AppColors.textColor,
+                textStyle = AppTypography.textStyle,
+                textColor = AppColors.textPrimary,
                 textAlign = TextAlign.Center,
             )
         }

@@ -3,7 +3,6 @@ package com.ixvilix.docv.core.internal.api
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
 import com.ixvilix.docv.core.internal.patterns.railway.Success
-import core.Logger
 import injection.LazyFactory
 import io.ktor.client.request.headers
 import io.ktor.client.request.post
@@ -13,15 +12,16 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import logging.Logger
 
-class AuditAPI : BaseAPI(), IAuditAPI {
-    private val logger: Logger by LazyFactory.createLazy(Logger::class)
+internal class AuditAPI : BaseAPI(), IAuditAPI {
+    private val logger: Logger by LazyFactory.inject(Logger::class)
 
     /**
      * Never throws for request failures: a non-OK status or any exception comes back as a Failure.
      */
     override suspend fun recordConsent(
-        request: APIContract.Audit.Consent.Request?
+        request: APIContract.Audit.Consent.Request
     ): RailwayResult<Unit, Error> {
         try {
             logger.info { "Record Consent" }
@@ -31,8 +31,6 @@ class AuditAPI : BaseAPI(), IAuditAPI {
                     append("Accept-Version", version)
                 }
                 contentType(ContentType.Application.Json)
-                // A null request is still sent, with whatever body the client's serializer
-                // produces for null.
                 setBody(request)
             }
             logger.debug { "Record Consent response: $response" }

@@ -2,13 +2,11 @@ package com.ixvilix.docv.core.internal.api
 
 import android.content.Context
 import android.os.Build
-import b.DeviceIdentifier
-import b.Logger
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
 import com.ixvilix.docv.core.internal.patterns.railway.Success
-import g.LazyFactory
 import i.PkceGenerator
+import injection.LazyFactory
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
 import io.ktor.client.request.request
@@ -20,12 +18,13 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import kotlinx.serialization.decodeFromString
+import logging.Logger
 
 /**
  * Every method returns a RailwayResult and never throws: network, decoding and status failures all
  * end up as Failure.
  */
-class AuthAPI : BaseAPI(), IAuthAPI {
+internal class AuthAPI : BaseAPI(), IAuthAPI {
 
     //region DI
 
@@ -37,7 +36,7 @@ class AuthAPI : BaseAPI(), IAuthAPI {
     //region Public interfaces
 
     override suspend fun auth(
-        license: String, request: APIContract.Auth.Request?
+        license: String, request: APIContract.Auth.Request
     ): RailwayResult<APIContract.Auth.Response, Error> {
         try {
             // Log the call
@@ -53,8 +52,6 @@ class AuthAPI : BaseAPI(), IAuthAPI {
                     this.append("Accept-Version", version)
                 }
                 this.contentType(ContentType.Application.Json)
-                // A null request is passed to setBody as-is; how it serializes depends on the
-                // client's content negotiation.
                 this.setBody(request)
                 this.method = HttpMethod.Post
             }
@@ -118,8 +115,8 @@ class AuthAPI : BaseAPI(), IAuthAPI {
                 this.setBody(
                     APIContract.Auth.Challenge.Request(
                         shortcode = shortcode,
-                        verifierChallenge = verifier,
-                        method = APIContract.Auth.ChallengeMethod.S256,
+                        codeChallenge = verifier,
+                        codeChallengeMethod = APIContract.Auth.ChallengeMethod.S256,
                     )
                 )
                 this.method = HttpMethod.Post
@@ -176,13 +173,13 @@ class AuthAPI : BaseAPI(), IAuthAPI {
                 this.contentType(ContentType.Application.Json)
                 this.setBody(
                     APIContract.Auth.Verify.Request(
-                        verifier = verifier,
+                        codeVerifier = verifier,
                         platform = APIContract.Device.Platform.fromString("GOOGLE"),
-                        deviceName = Build.MODEL ?: "Android Model",
-                        deviceUniqueId = DeviceIdentifier.uniqueId(),
-                        osVersion = Build.VERSION.RELEASE ?: "0",
+                        deviceModel = Build.MODEL ?: "Android Model",
+                        deviceManufacturer = Build.MANUFACTURER ?: "Android",
+                        deviceSoftware = Build.VERSION.RELEASE ?: "0",
                         // Chosen interface language (ex. "en-US", "fr-CA", "zh-TW").
-                        locale = "en-US",
+                        deviceLocale = "en-US",
                     )
                 )
                 this.method = HttpMethod.Post
@@ -215,7 +212,7 @@ class AuthAPI : BaseAPI(), IAuthAPI {
      * GET with no body, so the request argument has no effect on what is sent.
      */
     override suspend fun refresh(
-        request: APIContract.Auth.Refresh.Request?
+        request: APIContract.Auth.Refresh.Request
     ): RailwayResult<APIContract.Auth.Refresh.Response, Error> {
         try {
             // Log the call

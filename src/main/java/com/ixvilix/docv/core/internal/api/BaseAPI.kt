@@ -1,7 +1,7 @@
 package com.ixvilix.docv.core.internal.api
 
 import config.EnvConfig
-import di.LazyFactory
+import injection.LazyFactory
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json

@@ -4,8 +4,8 @@ import io.ktor.http.ContentType
 
 /**
  * Logs the JSON content type the challenge request declares, read from
- * ContentType.Application.json.
+ * ContentType.Application.Json.
  */
 internal object ChallengeContentTypeLog : () -> String {
-    override fun invoke(): String = "contentType: ${ContentType.Application.json}"
+    override fun invoke(): String = "contentType: ${ContentType.Application.Json}"
 }

@@ -3,7 +3,7 @@ package com.ixvilix.docv.core.internal.api
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
 import com.ixvilix.docv.core.internal.patterns.railway.Success
-import di.LazyFactory
+import injection.LazyFactory
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.headers
@@ -22,7 +22,7 @@ import logging.Logger
  * expected to return a non-200 status.
  */
 internal class HandoverAPI : BaseAPI(), IHandoverAPI {
-    private val logger: Logger by LazyFactory.loggerFactory(Logger::class)
+    private val logger: Logger by LazyFactory.inject(Logger::class)
 
     @Suppress("TooGenericExceptionCaught")
     override suspend fun qrCode(redirectUrl: String): RailwayResult<APIContract.Handover.QrCode.Response, Error> {
@@ -30,11 +30,11 @@ internal class HandoverAPI : BaseAPI(), IHandoverAPI {
         // Failure(Error(ex.message)), so callers never see a throw; the message may be null.
         try {
             logger.info { "Request QR Code" }
-            val result = getClient().post {
-                url("${getHost()}/client/handover")
+            val result = client.post {
+                url("$host/client/handover")
                 headers {
                     append(HttpHeaders.Authorization, authorized())
-                    append("Accept-Version", getVersion())
+                    append("Accept-Version", version)
                 }
                 contentType(ContentType.Application.Json)
 
@@ -72,11 +72,11 @@ internal class HandoverAPI : BaseAPI(), IHandoverAPI {
     @Suppress("TooGenericExceptionCaught")
     override suspend fun stepStatus(): RailwayResult<APIContract.Handover.Status.Response, Error> {
         try {
-            val result = getClient().get {
-                url("${getHost()}/client/handover/status")
+            val result = client.get {
+                url("$host/client/handover/status")
                 headers {
                     append(HttpHeaders.Authorization, authorized())
-                    append("Accept-Version", getVersion())
+                    append("Accept-Version", version)
                 }
             }
             return if (result.status != HttpStatusCode.OK) {

@@ -3,7 +3,7 @@ package com.ixvilix.docv.core.internal.api
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
 import com.ixvilix.docv.core.internal.patterns.railway.Success
-import di.LazyFactory
+import injection.LazyFactory
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.headers
@@ -28,7 +28,7 @@ internal class SessionAPI : BaseAPI(), ISessionAPI {
 
     private val logger: Logger by LazyFactory.inject(Logger::class)
 
-    override suspend fun start(request: APIContract.Transaction.Request?): RailwayResult<Unit, Error> {
+    override suspend fun start(request: APIContract.Transaction.Request): RailwayResult<Unit, Error> {
         // Any exception from building, sending or reading the request ends here as a Failure
         // holding the exception message.
         return try {
@@ -40,8 +40,7 @@ internal class SessionAPI : BaseAPI(), ISessionAPI {
                     append("Accept-Version", version)
                 }
                 contentType(ContentType.Application.Json)
-                // The request may be null, and it is still sent as the JSON body.
-                setBody<APIContract.Transaction.Request?>(request)
+                setBody<APIContract.Transaction.Request>(request)
             }
             logger.debug { "Starting transaction response: $response" }
 

@@ -1,13 +1,11 @@
 package com.ixvilix.docv.core.internal.api
 
-import b.Logger
 import com.ixvilix.docv.core.internal.api.model.IMetadata
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
 import com.ixvilix.docv.core.internal.patterns.railway.Success
-import g.inject
 import h.MetadataFactory
-import h.factoryOf
+import injection.LazyFactory
 import io.ktor.client.call.body
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.request.forms.formData
@@ -29,6 +27,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
+import logging.Logger
 import o.RetryDelay
 
 /**
@@ -36,7 +35,7 @@ import o.RetryDelay
  */
 internal class StepAPI(val engine: HttpClientEngine? = null) : BaseAPI(), IStepAPI {
 
-    private val logger: Logger by inject(Logger::class)
+    private val logger: Logger by LazyFactory.inject(Logger::class)
 
     override suspend fun create(request: APIContract.Step.Request): RailwayResult<APIContract.Step.Response, Error> {
         return try {
@@ -152,7 +151,7 @@ internal class StepAPI(val engine: HttpClientEngine? = null) : BaseAPI(), IStepA
     }
 
     inner class UploadImage(
-        private val stepId: String,
+        val stepId: String,
         private val imageType: APIContract.Step.Type,
         val image: ByteArray
     ) : RetryTask<Unit> {
@@ -206,7 +205,7 @@ internal class StepAPI(val engine: HttpClientEngine? = null) : BaseAPI(), IStepA
         override fun handleFail(fail: Error) {
             // Falls back to a generic text when the failure has no message, so the metadata value
             // passed on is never null.
-            val uploadMetadata: IMetadata = factoryOf<MetadataFactory>().createMetadata(fail.message ?: "Image Upload failed")
+            val uploadMetadata: IMetadata = LazyFactory[MetadataFactory::class].createMetadata(fail.message ?: "Image Upload failed")
             val request = APIContract.Step.Metadata.Request(mapOf(Pair(uploadMetadata.key, uploadMetadata.value)))
             // Reporting runs detached on Dispatchers.Default, so handleFail returns without
             // waiting and the outcome of the metadata call is not checked here.

@@ -1,0 +1,6 @@
+package queue
+
+/**
+ * An action that an IAsyncQueue takes.
+ */
+interface QueueAction

@@ -1,0 +1,6 @@
+package queue
+
+/**
+ * A task that an IAsyncQueue takes.
+ */
+interface QueueTask
