@@ -31,7 +31,6 @@ class CoreRulesTest {
 
     @Test
     fun startUpRegistersTheCoreRegistryThatLazyFactoryServes() {
-        RegistryHolder.registries.clear()
         Backend.startSdk()
         assertTrue(RegistryHolder.registries[CoreRegistry::class.simpleName] is CoreRegistry)
         assertSame(LazyFactory[Logger::class], LazyFactory.get(Logger::class))
