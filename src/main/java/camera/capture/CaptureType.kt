@@ -10,12 +10,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class CaptureType(
     private val heightToWidthRatio: Float,
-    @StringRes private val titleResId: Int,
-    @StringRes private val feedbackResId: Int
+    private val titleResId: Int,
+    private val feedbackResId: Int
 ) {
-    DRIVERS_LICENSE(0.63f, R.string.capture_title_driver_license, R.string.feedback_place_driver_license),
+    DRIVERS_LICENSE(0.625f, R.string.capture_title_driver_license, R.string.feedback_place_driver_license),
     PASSPORT(0.704f, R.string.capture_title_passport, R.string.feedback_place_passport),
-    ID_CARD(0.63f, R.string.capture_title_government_id, R.string.feedback_place_government_id),
+    ID_CARD(0.625f, R.string.capture_title_government_id, R.string.feedback_place_government_id),
     SELFIE(1.3f, R.string.capture_title_selfie, R.string.feedback_place_face);
 
     fun heightToWidthRatio() = heightToWidthRatio

@@ -38,7 +38,7 @@ class CoreRulesTest {
 
     @Test
     fun jwtHandlerDecodesHeaderAndPayload() {
-        fun part(json: String) = Base64.getEncoder().encodeToString(json.toByteArray())
+        fun part(json: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray())
         val jwt = part("""{"kid":"k1","alg":"RS256"}""") + "." + part(
             """{"sub":"user","aud":"sdk","use":"docv","iss":"ixvilix","source":"android","exp":2,"type":"access","iat":1,"transaction_id":"tx-9","IS_FROM_DESKTOP":true}"""
         ) + ".signature"
