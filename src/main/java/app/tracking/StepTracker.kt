@@ -18,22 +18,16 @@ internal class StepTracker private constructor() {
     private val stepIds = mutableMapOf<APIContract.Step.Type, String>()
     private val calls = Channel<suspend () -> Unit>(Channel.UNLIMITED)
 
-    var currentStep: APIContract.Step.Type? = null
-        private set
-
     init {
         CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
             for (call in calls) call()
         }
     }
 
-    /** Creates the step at the backend and makes it the current one. */
+    /** Creates the step at the backend; later statuses of that type go to it. */
     fun setStep(type: APIContract.Step.Type) {
         calls.trySend {
-            stepAPI.create(APIContract.Step.Request(type)).sideEffect {
-                stepIds[type] = it.stepId
-                currentStep = type
-            }
+            stepAPI.create(APIContract.Step.Request(type)).sideEffect { stepIds[type] = it.stepId }
         }
     }
 
