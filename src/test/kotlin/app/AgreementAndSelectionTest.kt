@@ -29,7 +29,7 @@ class AgreementAndSelectionTest : LauncherTest() {
         compose.onNodeWithTag("Biometric continue button").assertIsNotEnabled()
 
         click("Yes, I agree")
-        compose.onNodeWithTag("Biometric agreement policy consent").assertTextContains("Biometric Information Policy", substring = true)
+        compose.onNodeWithTag("Biometric agreement policy consent").assertTextContains("the Biometric Information Policy", substring = true)
         compose.onNodeWithTag("Biometric continue button").assertIsEnabled().assertTextContains("Accept")
 
         click("No, I do not agree")
