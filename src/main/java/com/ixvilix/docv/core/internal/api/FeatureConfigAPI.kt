@@ -14,12 +14,12 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
-import kotlinx.serialization.json.Json
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.decodeFromString
 
 /**
  * Fetches the SDK feature configuration; every outcome, including thrown exceptions, is returned
- * as a RailwayResult rather than propagated.
+ * as a RailwayResult rather than propagated, except the caller's cancellation.
  */
 internal class FeatureConfigAPI : BaseAPI(), IFeatureConfigAPI {
     private val logger: Logger by LazyFactory.inject(Logger::class)
@@ -53,7 +53,7 @@ internal class FeatureConfigAPI : BaseAPI(), IFeatureConfigAPI {
                     // The body is read as text and decoded separately so a malformed payload is
                     // caught here and reported with its own log message.
                     val json = response.call.body<String>()
-                    val payload = Json.decodeFromString<APIContract.FeatureConfig.Response>(json)
+                    val payload = HttpClient.JSON_CLIENT.decodeFromString<APIContract.FeatureConfig.Response>(json)
                     return Success(payload)
                 } catch (ex: Exception){
                     logger.error { "Feature config Deserialization Exception: $ex" }
@@ -66,6 +66,8 @@ internal class FeatureConfigAPI : BaseAPI(), IFeatureConfigAPI {
                 logger.error { "Feature config Error: $errorBody" }
                 return Failure(Error(response.status.value.toString()))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.error { "Feature config Exception: $e" }
             return Failure(Error(e.message))

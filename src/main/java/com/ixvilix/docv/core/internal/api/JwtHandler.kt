@@ -19,8 +19,8 @@ internal class JwtHandler(jwt: String) {
         val token = jwt.split(".")
             .dropLast(1)
             .map {
-                // Standard Base64 decoding is applied to the segments even though JWT segments use
-                // base64url without padding.
+                // ktor's decoder also reads the base64url alphabet ('-', '_') and the missing
+                // padding that JWT segments use.
                 it.decodeBase64String()
             }
         // A token with fewer than two dots leaves too few segments and throws

@@ -18,6 +18,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 import io.ktor.utils.io.core.use
 import j.RetryScheduler
 import j.RetryTask
@@ -192,12 +193,14 @@ internal class StepAPI(val engine: HttpClientEngine? = null) : BaseAPI(), IStepA
                 }
             }
 
-            return if (result.isSuccess) {
+            // An answer with an error status is a failed attempt too, carrying the status code.
+            val status = result.getOrNull()?.status
+            return if (status?.isSuccess() == true) {
                 Success(Unit)
             } else {
-                // Uses the exception message when there is one, so the failure text stays readable
-                // when the message is null.
-                Failure(Error(result.exceptionOrNull()?.message ?: "Image upload failed"))
+                // Uses the status code or the exception message when there is one, so the failure
+                // text stays readable when the message is null.
+                Failure(Error(status?.value?.toString() ?: result.exceptionOrNull()?.message ?: "Image upload failed"))
             }
         }
 

@@ -7,6 +7,6 @@ import io.ktor.client.statement.HttpResponse
  */
 internal class UpdateStepErrorLog(private val response: HttpResponse) : () -> String {
     override fun invoke(): String {
-        return "Step Metadata Error: $response.status"
+        return "Step Metadata Error: ${response.status}"
     }
 }

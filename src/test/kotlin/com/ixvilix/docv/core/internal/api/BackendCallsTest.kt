@@ -3,10 +3,13 @@ package com.ixvilix.docv.core.internal.api
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
 import com.ixvilix.docv.core.internal.patterns.railway.Success
+import com.sun.net.httpserver.HttpServer
 import config.EnvConfig
 import injection.LazyFactory
 import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respondError
 import io.ktor.client.engine.mock.respondOk
+import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.boolean
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Backend
 import java.io.IOException
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class BackendCallsTest {
@@ -79,14 +83,20 @@ class BackendCallsTest {
     @Test
     fun uploadIsRetriedUntilItSucceedsAndEachFailureIsReported() = runBlocking {
         var attempts = 0
-        val flaky = MockEngine { if (attempts++ == 0) throw IOException("camera upload lost") else respondOk() }
+        val flaky = MockEngine {
+            when (attempts++) {
+                0 -> throw IOException("camera upload lost")
+                1 -> respondError(HttpStatusCode.InternalServerError)
+                else -> respondOk()
+            }
+        }
         val steps = StepAPI(flaky)
         val stepId = steps.create(APIContract.Step.Request(APIContract.Step.Type.SELFIE)).value().stepId
 
         steps.upload(stepId, APIContract.Step.Type.SELFIE, byteArrayOf(9)).value()
-        assertEquals(2, attempts)
-        val reported = waitForMetadata(1)
-        assertEquals("camera upload lost", reported.single().jsonObject.getValue("clientError").jsonPrimitive.content)
+        assertEquals(3, attempts)
+        val reported = waitForMetadata(2)
+        assertEquals(setOf("camera upload lost", "500"), reported.map { it.jsonObject.getValue("clientError").jsonPrimitive.content }.toSet())
     }
 
     @Test
@@ -128,6 +138,29 @@ class BackendCallsTest {
         val config = FeatureConfigAPI().getConfiguration(APIContract.FeatureConfig.Request("2.1.0", "google")).value()
         assertEquals(APIContract.FeatureConfig.DeviceData("2.1.0", "google"), config.deviceData)
         assertTrue(config.configurations.contains(APIContract.FeatureConfig.PassportCapture(auto = true, enabled = true)))
+
+        // A backend that answers with a field the model does not declare
+        val answer = """{"configId":"c1","deviceData":{"sdkVersion":"2.1.0","platform":"google"},"configurations":[],"updatedAt":"2026-12-01"}"""
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange -> exchange.sendResponseHeaders(200, 0); exchange.responseBody.use { it.write(answer.toByteArray()) } }
+        server.start()
+        try {
+            withHost("http://localhost:${server.address.port}") {
+                assertEquals("c1", FeatureConfigAPI().getConfiguration(APIContract.FeatureConfig.Request("2.1.0", "google")).value().configId)
+            }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    private inline fun withHost(url: String, run: () -> Unit) {
+        val host = System.getProperty(EnvConfig.HOST_PROPERTY)
+        System.setProperty(EnvConfig.HOST_PROPERTY, url)
+        try {
+            run()
+        } finally {
+            System.setProperty(EnvConfig.HOST_PROPERTY, host)
+        }
     }
 
     @Test
@@ -138,12 +171,8 @@ class BackendCallsTest {
         assertNotEquals("401", SessionAPI().submit().error())
 
         // Nobody listens on the host
-        val host = System.getProperty(EnvConfig.HOST_PROPERTY)
-        System.setProperty(EnvConfig.HOST_PROPERTY, "http://localhost:1")
-        try {
+        withHost("http://localhost:1") {
             assertTrue(FeatureConfigAPI().getConfiguration(APIContract.FeatureConfig.Request("1", "google")) is Failure)
-        } finally {
-            System.setProperty(EnvConfig.HOST_PROPERTY, host)
         }
     }
 }
