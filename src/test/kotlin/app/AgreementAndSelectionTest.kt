@@ -7,6 +7,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.text.font.FontWeight
+import app.zalnevan.BiometricPolicyAgreementScreen
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
@@ -45,6 +46,15 @@ class AgreementAndSelectionTest : LauncherTest() {
         compose.waitUntil(5_000) { Backend.stepEvents(shortcode).size >= expected.size }
         assertEquals(expected, Backend.stepEvents(shortcode))
         assertEquals(true, Backend.session(shortcode).getValue("consents").jsonArray.single().jsonPrimitive.boolean)
+    }
+
+    @Test
+    fun choiceOutlivesARecompositionOfTheScreen() {
+        val recompose = showRecomposable { BiometricPolicyAgreementScreen(activity.navController) }
+        click("Yes, I agree")
+        recompose()
+        compose.onNodeWithTag("Biometric agreement policy consent").assertExists()
+        compose.onNodeWithTag("Biometric continue button").assertIsEnabled()
     }
 
     @Test

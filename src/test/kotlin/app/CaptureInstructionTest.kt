@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithTag
+import app.zalnevan.CaptureInstructionScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,11 +51,24 @@ class CaptureInstructionTest : LauncherTest() {
     fun deniedCameraOpensTheDeniedScreen() {
         chooseDocument("Passport")
         click("Instruction screen start Button")
+        denyCamera()
+        assertEquals("camera_permission_denied_screen", route())
+        compose.onNodeWithTag("Camera permission denied").assertIsDisplayed()
+    }
+
+    @Test
+    fun cameraAnswerOutlivesARecompositionOfTheScreen() {
+        val recompose = showRecomposable { CaptureInstructionScreen(activity.navController, isSelfie = false) }
+        click("Instruction screen start Button")
+        recompose()
+        denyCamera()
+        assertEquals("camera_permission_denied_screen", route())
+    }
+
+    private fun denyCamera() {
         val request = shadowOf(activity).lastRequestedPermission
         @Suppress("DEPRECATION")
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         compose.waitForIdle()
-        assertEquals("camera_permission_denied_screen", route())
-        compose.onNodeWithTag("Camera permission denied").assertIsDisplayed()
     }
 }

@@ -3,12 +3,18 @@ package testing
 import android.Manifest
 import android.graphics.Rect
 import android.os.Looper
+import androidx.activity.compose.setContent
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.Density
 import app.MainActivity
 import camera.device.StandInCamera
 import org.junit.After
@@ -55,6 +61,17 @@ abstract class LauncherTest {
         click("Yes, I agree")
         click("Biometric continue button")
         click(tag)
+    }
+
+    /** Shows [screen] alone; the call handed back changes the display density, which recomposes it. */
+    protected fun showRecomposable(screen: @Composable () -> Unit): () -> Unit {
+        val density = mutableFloatStateOf(activity.resources.displayMetrics.density)
+        activity.setContent { CompositionLocalProvider(LocalDensity provides Density(density.floatValue)) { screen() } }
+        compose.waitForIdle()
+        return {
+            Snapshot.withMutableSnapshot { density.floatValue += 0.5f }
+            compose.waitForIdle()
+        }
     }
 
     protected fun grantCamera() = shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)

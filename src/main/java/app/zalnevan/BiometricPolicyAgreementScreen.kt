@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 internal fun BiometricPolicyAgreementScreen(navController: NavController) {
-    val viewModel = AgreementViewModel(navController)
+    val viewModel = remember(navController) { AgreementViewModel(navController) }
 
     Column(
         modifier = Modifier

@@ -23,6 +23,7 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -62,10 +63,12 @@ fun CaptureInstructionScreen(
     val scaffoldState = rememberScaffoldState()
 
     //Using instruction viewModel to handle all interactions and callbacks
-    val instructionViewModel: CaptureInstructionViewModel = CaptureInstructionViewModel(
-        navController = navController,
-        isSelfie = isSelfie
-    )
+    val instructionViewModel: CaptureInstructionViewModel = remember(navController, isSelfie) {
+        CaptureInstructionViewModel(
+            navController = navController,
+            isSelfie = isSelfie
+        )
+    }
 
     Scaffold(
         scaffoldState = scaffoldState,
