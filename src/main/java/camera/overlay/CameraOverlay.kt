@@ -69,8 +69,8 @@ fun CameraOverlay(
                     modifier = Modifier
                         .align(Alignment.Center)
                         .padding(
-                            start = dimensionResource(R.dimen.size_12),
-                            end = dimensionResource(R.dimen.size_12)
+                            start = dimensionResource(R.dimen.size_24),
+                            end = dimensionResource(R.dimen.size_24)
                         )
                         .aspectRatio(1 / selectedCaptureType.heightToWidthRatio())
                         .fillMaxWidth()
