@@ -3,6 +3,6 @@ package com.ixvilix.docv.core.internal.api
 /**
  * Lazily formats a submit error given as a string.
  */
-private class SessionAPISubmit6(private val error: String) : () -> String {
+private class SubmitErrorLog(private val error: String) : () -> String {
     override fun invoke(): String = "Submit Error: $error"
 }

@@ -5,6 +5,6 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Lazily formats a successful session start response.
  */
-private class SessionAPIStart4(private val response: HttpResponse) : () -> String {
+private class StartSessionResultLog(private val response: HttpResponse) : () -> String {
     override fun invoke(): String = "Session Started: $response"
 }

@@ -5,6 +5,6 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Lazily formats the submit response for logging.
  */
-private class SessionAPISubmit3(private val response: HttpResponse) : () -> String {
+private class SubmitResultLog(private val response: HttpResponse) : () -> String {
     override fun invoke(): String = "Submit result: $response"
 }

@@ -3,6 +3,6 @@ package com.ixvilix.docv.core.internal.api
 /**
  * A fixed log message supplier for the submit request.
  */
-private data object SessionAPISubmit2 : () -> String {
+private data object SubmitRequestLog : () -> String {
     override fun invoke(): String = "Request Submit"
 }

@@ -3,6 +3,6 @@ package com.ixvilix.docv.core.internal.api
 /**
  * Lazily formats a failure to deserialize the decision.
  */
-private class SessionAPIDecision4(private val error: Exception) : () -> String {
+private class DecisionDeserializationLog(private val error: Exception) : () -> String {
     override fun invoke(): String = "Decision Deserialization Exception: $error"
 }

@@ -5,6 +5,6 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Logs only the status of a failed start.
  */
-private class SessionAPIStart5(private val response: HttpResponse) : () -> String {
+private class StartSessionErrorLog(private val response: HttpResponse) : () -> String {
     override fun invoke(): String = "Start Session Error: ${response.status}"
 }

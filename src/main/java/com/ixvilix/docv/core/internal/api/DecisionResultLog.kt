@@ -5,6 +5,6 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Builds the decision result log line lazily from the response.
  */
-private class SessionAPIDecision3(private val response: HttpResponse) : () -> String {
+private class DecisionResultLog(private val response: HttpResponse) : () -> String {
     override fun invoke(): String = "Decision result: $response"
 }
