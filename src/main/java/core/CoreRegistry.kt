@@ -9,6 +9,7 @@ import h.MetadataFactory
 import i.PkceGenerator
 import injection.Registry
 import logging.Logger
+import session.TokenStore
 import kotlin.reflect.KClass
 
 /**
@@ -21,7 +22,7 @@ class CoreRegistry(private val context: Context) : Registry, RegistryToken {
         factories[Context::class] = { context.applicationContext }
         factories[Logger::class] = { Logger() }
         factories[EnvConfig::class] = { EnvConfig() }
-        factories[session.OptionSelectionTracker::class] = { session.OptionSelectionTracker() }
+        factories[TokenStore::class] = { TokenStore() }
         factories[OptionSelectionTracker::class] = { OptionSelectionTracker() }
         factories[PkceGenerator::class] = { PkceGenerator() }
         factories[MetadataFactory::class] = { MetadataFactory() }

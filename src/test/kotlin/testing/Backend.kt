@@ -41,7 +41,7 @@ object Backend {
         val auth = AuthAPI()
         val code = (auth.challenge(shortcode) as Success).value.authorizationCode
         val tokens = (auth.verify(code) as Success).value
-        LazyFactory[session.OptionSelectionTracker::class].keep(tokens.accessToken, tokens.refreshToken)
+        LazyFactory[session.TokenStore::class].keep(tokens.accessToken, tokens.refreshToken)
     }
 
     /** What the stand-in stored for the session signed in with [shortcode]. */

@@ -7,11 +7,11 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import session.OptionSelectionTracker
+import session.TokenStore
 
 abstract class BaseAPI {
 
-    private val session: OptionSelectionTracker by LazyFactory.inject(OptionSelectionTracker::class)
+    private val session: TokenStore by LazyFactory.inject(TokenStore::class)
     private val envConfig: EnvConfig by LazyFactory.inject(EnvConfig::class)
 
     /**

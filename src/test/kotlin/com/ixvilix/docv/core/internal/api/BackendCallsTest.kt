@@ -45,7 +45,7 @@ class BackendCallsTest {
         val auth = AuthAPI()
         assertEquals("401", auth.auth("any-licence", APIContract.Auth.Request("client", "1", "licence")).error())
 
-        val session = LazyFactory[session.OptionSelectionTracker::class]
+        val session = LazyFactory[session.TokenStore::class]
         val before = session.accessToken()
         val refreshed = auth.refresh(APIContract.Auth.Refresh.Request("client", "refresh_token")).value()
         assertNotEquals(before, refreshed.accessToken)
@@ -166,7 +166,7 @@ class BackendCallsTest {
     @Test
     fun errorPathsComeBackAsFailures() = runBlocking {
         // Signed out: a refused call carries its status code; a refused submit has no decodable body
-        LazyFactory[session.OptionSelectionTracker::class].keep("expired", "expired")
+        LazyFactory[session.TokenStore::class].keep("expired", "expired")
         assertEquals("401", AuditAPI().recordConsent(APIContract.Audit.Consent.Request(true)).error())
         assertNotEquals("401", SessionAPI().submit().error())
 

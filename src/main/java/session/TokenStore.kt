@@ -4,7 +4,7 @@ package session
  * The session's token store: keeps the tokens a sign-in returns, which BaseAPI reads for its
  * Authorization headers.
  */
-class OptionSelectionTracker {
+class TokenStore {
     @Volatile private var accessToken: String? = null
     @Volatile private var refreshToken: String? = null
 
