@@ -1,6 +1,5 @@
 package com.ixvilix.docv.core.internal.api
 
-import android.content.Context
 import android.os.Build
 import com.ixvilix.docv.core.internal.patterns.railway.Failure
 import com.ixvilix.docv.core.internal.patterns.railway.RailwayResult
@@ -96,7 +95,7 @@ internal class AuthAPI : BaseAPI(), IAuthAPI {
             logger.debug { "Requesting shortcode challenge" }
 
             // Build the PKCE code challenge
-            val verifier = pkce.codeChallenge()
+            val codeChallenge = pkce.codeChallenge()
 
             // Log headers
             logger.debug { "Headers: Accept-Version, $version" }
@@ -105,7 +104,7 @@ internal class AuthAPI : BaseAPI(), IAuthAPI {
             logger.debug { "Creating challenge request" }
             // The challenge value and shortcode are logged at debug level, so debug output carries
             // them.
-            logger.debug { "Body: shortcode=$shortcode, codeChallenge=$verifier" }
+            logger.debug { "Body: shortcode=$shortcode, codeChallenge=$codeChallenge" }
             client.request {
                 this.url("$host/shortcode")
                 this.headers {
@@ -115,7 +114,7 @@ internal class AuthAPI : BaseAPI(), IAuthAPI {
                 this.setBody(
                     APIContract.Auth.Challenge.Request(
                         shortcode = shortcode,
-                        codeChallenge = verifier,
+                        codeChallenge = codeChallenge,
                         codeChallengeMethod = APIContract.Auth.ChallengeMethod.S256,
                     )
                 )
@@ -155,11 +154,6 @@ internal class AuthAPI : BaseAPI(), IAuthAPI {
         try {
             // Log the call
             logger.debug { "Verifying authorization code" }
-            // These two lazy delegates are never read below, so they never trigger an injection;
-            // Logger calls go through the class-level logger.
-            val context by LazyFactory.inject(Context::class)
-            val log by LazyFactory.inject(Logger::class)
-
             // Build the PKCE verifier
             val verifier = pkce.codeVerifier()
 
