@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.startup.Initializer
 import core.CoreRegistry
 import core.RegistryToken
-import injection.Registry
 import injection.RegistryHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,8 +29,7 @@ internal class RegistryInitializer : Initializer<RegistryToken> {
      * @return  the CoreRegistry that is associated with the core library
      */
     override fun create(context: Context): RegistryToken {
-        val cache = RegistryHolder.cache
-        val registry: Registry = CoreRegistry(context)
+        val registry = CoreRegistry(context)
         val name = CoreRegistry::class.simpleName
         // The registry is stored under the simple class name, so lookups must use that exact key;
         // a null name skips registration.
@@ -45,7 +43,6 @@ internal class RegistryInitializer : Initializer<RegistryToken> {
             NodeUpdaterHelper()
         }
 
-        // The cast throws at startup if CoreRegistry does not implement RegistryToken.
-        return registry as RegistryToken
+        return registry
     }
 }
