@@ -79,7 +79,7 @@ fun DocumentTitle() {
 fun FormsView(navController: NavController) {
     // A new navigator is built on every recomposition; it holds no state here beyond the
     // controller passed in.
-    val docINavigator = DocumentNavigator(navController)
+    val documentNavigator = DocumentNavigator(navController)
     // The spacer sits outside the padded column, so it adds only vertical space above the cards.
     Spacer(Modifier.height(dimensionResource(R.dimen.size_32)))
     Column(modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.size_24)),
@@ -89,7 +89,7 @@ fun FormsView(navController: NavController) {
         // renaming them changes what UI tests must look up.
         FormItemView(
             Modifier
-                .clickable { docINavigator.navigate(CaptureType.DRIVERS_LICENSE) }
+                .clickable { documentNavigator.navigate(CaptureType.DRIVERS_LICENSE) }
                 .testTag("Driver's License"),
             stringResource(R.string.driver_license),
             R.drawable.dl_doc_selection_button,
@@ -97,7 +97,7 @@ fun FormsView(navController: NavController) {
         )
         FormItemView(
             Modifier
-                .clickable { docINavigator.navigate(CaptureType.PASSPORT) }
+                .clickable { documentNavigator.navigate(CaptureType.PASSPORT) }
                 .testTag("Passport"),
             stringResource(R.string.passport),
             R.drawable.passport_doc_selection_button,
@@ -105,7 +105,7 @@ fun FormsView(navController: NavController) {
         )
         FormItemView(
             Modifier
-                .clickable { docINavigator.navigate(CaptureType.ID_CARD) }
+                .clickable { documentNavigator.navigate(CaptureType.ID_CARD) }
                 .testTag("Government ID"),
             stringResource(R.string.government_id),
             R.drawable.gov_id_doc_selection_button,
